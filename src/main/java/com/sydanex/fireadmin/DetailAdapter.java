@@ -201,6 +201,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                     popupMenu.getMenu().add("Delete");
                     popupMenu.getMenu().add("Change Key");
                     popupMenu.getMenu().add("Copy Node");
+                    popupMenu.getMenu().add("Clone Node");
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {

@@ -343,15 +343,15 @@ public class DetailedActivity extends AppCompatActivity {
                 listInner.add("Key");
                 int i=0;
                 for(DataSnapshot snap:snapshot.getChildren()){
-                    // The check comes before i++, so up to 12 children are examined, with i
-                    // running 0..11.
+                    // The check comes before i++, so up to 11 children are examined, with i
+                    // running 0..10.
                     if(i>10){
                         break;
                     }
                     if(snapshot.child(snap.getKey()).getChildrenCount()>0){
                         int j=0;
                         for(DataSnapshot snapinner:snapshot.child(snap.getKey()).getChildren()){
-                            // Likewise, up to 17 grandchildren are read per child.
+                            // Likewise, up to 16 grandchildren are read per child.
                             if(j>15){
                                 break;
                             }
