@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -227,7 +229,11 @@ public class JobsTest extends AppTest {
 
     @Test
     public void imageButtonShowsTheLinkedImage() throws Exception {
-        root.child("photo").setValue(new File("src/main/res/drawable/ic_fire.png").toURI().toString());
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        root.child("photo").setValue(file.toURI().toString());
         DetailedActivity detailed = signIn();
         row(0, R.id.btnLoadImage).performClick();
         LoadImage image = open(shadowOf(detailed).getNextStartedActivity());
@@ -236,7 +242,7 @@ public class JobsTest extends AppTest {
             Thread.sleep(20);
             idle();
         }
-        assertNotNull(view.getDrawable());
+        assertEquals(8, view.getDrawable().getIntrinsicWidth());
     }
 
     @Test
