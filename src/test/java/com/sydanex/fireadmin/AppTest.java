@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app as its users do, from MainActivity, against a database of its own per test. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,14 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Idles the main looper until done holds, for work that another thread hands back. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** The row headings that the list shows. */

@@ -238,10 +238,7 @@ public class JobsTest extends AppTest {
         row(0, R.id.btnLoadImage).performClick();
         LoadImage image = open(shadowOf(detailed).getNextStartedActivity());
         ImageView view = image.findViewById(R.id.imgLoadImage);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        idleUntil(() -> view.getDrawable() != null);
         assertEquals(8, view.getDrawable().getIntrinsicWidth());
     }
 

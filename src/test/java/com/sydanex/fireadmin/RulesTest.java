@@ -78,10 +78,7 @@ public class RulesTest extends AppTest {
     @Test
     public void anUnreadableImageUrlShowsTheReason() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), LoadImage.class).putExtra("url", "file:/no/such.png"));
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
     }
 
