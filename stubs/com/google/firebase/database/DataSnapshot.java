@@ -32,11 +32,7 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         DatabaseReference child = ref.child(path);
-        Object node = data;
-        for (String key : child.path.subList(ref.path.size(), child.path.size())) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return new DataSnapshot(child, node);
+        return new DataSnapshot(child, FirebaseDatabase.walk(data, child.path.subList(ref.path.size(), child.path.size())));
     }
 
     public boolean exists() {
