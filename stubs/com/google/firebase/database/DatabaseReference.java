@@ -4,6 +4,9 @@
  */
 package com.google.firebase.database;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,7 +21,12 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /** Throws for a key with '.', '#', '$', '[' or ']', as the client does. */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + pathString
+                    + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
+        }
         List<String> childPath = new ArrayList<>(path);
         for (String key : pathString.split("/")) {
             if (!key.isEmpty()) {
@@ -37,9 +45,10 @@ public class DatabaseReference {
         return this;
     }
 
-    /** A String, number, Boolean or Map of those; null removes the node. */
-    public void setValue(Object value) {
+    /** A String, number, Boolean or Map of those; null removes the node. Done when it returns. */
+    public Task<Void> setValue(Object value) {
         database.write(path, value);
+        return Tasks.forResult(null);
     }
 
     public void removeValue() {

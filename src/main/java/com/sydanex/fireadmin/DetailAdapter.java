@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.ClipboardManager;
 import android.util.Log;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -112,11 +114,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                     public void onClick(View v) {
                         // The ref string is the full percent-encoded URL. Removing the root URL
                         // leaves a path such as "/a%20b/c", and decoding turns it into "/a b/c".
-                        // Only %2B and %20 are decoded.
                         String Reference = snapshot.getRef().toString();
                         String FinalnodeAdmin = FirebaseDatabase.getInstance(fire).getReference().toString();
                         Reference = Reference.replace(FinalnodeAdmin, "");
-                        Reference = Reference.replace("%2B", "+").replace("%20", " ");
+                        Reference = Uri.decode(Reference);
                         Log.e("DevLog2",Reference);
                         // The edited text is always stored as a String, whatever type the value
                         // had before.
@@ -280,11 +281,17 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                     editText.setError("Enter Key");
                 } else {
                     DatabaseReference db = snapshot.getRef();
-                    // The path is made relative to the root, then the old key text is swapped for
-                    // the new key.
-                    String nodeCopyRef=db.toString().replace(FirebaseDatabase.getInstance(fire).getReference().toString(),"");
-                    nodeCopyRef=nodeCopyRef.replace(snapshot.getKey(),editText.getText().toString());
-                    FirebaseDatabase.getInstance(fire).getReference(nodeCopyRef).setValue(snapshot.getValue());
+                    // The path is made relative to the root and decoded, then its last key is
+                    // swapped for the new key.
+                    String nodeCopyRef=Uri.decode(db.toString().replace(FirebaseDatabase.getInstance(fire).getReference().toString(),""));
+                    nodeCopyRef=nodeCopyRef.substring(0,nodeCopyRef.lastIndexOf("/")+1)+editText.getText().toString();
+                    try {
+                        FirebaseDatabase.getInstance(fire).getReference(nodeCopyRef).setValue(snapshot.getValue());
+                    } catch (DatabaseException e) {
+                        // A key with . # $ [ or ] is refused, and nothing is written.
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Reloads the list so the new sibling shows up.
                     DetailedActivity.ReloadList(context,"Key");
                     Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
@@ -319,16 +326,22 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
             public void onClick(DialogInterface dialog, int which) {
                 if (editText.getText().toString().equals("")) {
                     editText.setError("Enter Key");
-                } else {
-                    // The URL is decoded before the key swap because getKey() returns the decoded
-                    // key. A key "a b" would not match "a%20b" in the raw URL.
-                    String nodeCopyRef = snapshot.getRef().toString().replace("%20", " ").replace("%2B", "+");
-                    nodeCopyRef = nodeCopyRef.replace(snapshot.getKey(), editText.getText().toString());
+                } else if (!editText.getText().toString().equals(snapshot.getKey())) {
+                    // The same key would be written and then removed, so it changes nothing. The
+                    // URL is decoded, and only its last key is swapped, so the same text in the
+                    // host or a parent key stays.
+                    String nodeCopyRef = Uri.decode(snapshot.getRef().toString());
+                    nodeCopyRef = nodeCopyRef.substring(0, nodeCopyRef.lastIndexOf("/") + 1) + editText.getText().toString();
                     nodeCopyRef = nodeCopyRef.replace(FirebaseDatabase.getInstance(fire).getReference().toString(), "");
 
                     // The copy is sent before the removal, so the value is written out before the
-                    // original goes.
-                    FirebaseDatabase.getInstance(fire).getReference(nodeCopyRef).setValue(snapshot.getValue());
+                    // original goes. A refused key stops both.
+                    try {
+                        FirebaseDatabase.getInstance(fire).getReference(nodeCopyRef).setValue(snapshot.getValue());
+                    } catch (DatabaseException e) {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     snapshot.getRef().removeValue();
                     KeyValue.setText(editText.getText().toString());
                     Toast.makeText(context, "Changed Successfully", Toast.LENGTH_SHORT).show();
@@ -372,9 +385,14 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                                 map.put(snap.getKey(),".");
                             }
                             // The path stays a full URL, which is why getReferenceFromUrl is used
-                            // instead of getReference.
-                            String nodeCopyRef=db.toString().replace(db.getKey(),editText.getText().toString());
-                            FirebaseDatabase.getInstance(fire).getReferenceFromUrl(nodeCopyRef).setValue(map);
+                            // instead of getReference. Only its last key is swapped.
+                            String nodeCopyRef=db.toString().substring(0,db.toString().lastIndexOf("/")+1)+editText.getText().toString();
+                            try {
+                                FirebaseDatabase.getInstance(fire).getReferenceFromUrl(nodeCopyRef).setValue(map);
+                            } catch (DatabaseException e) {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             DetailedActivity.ReloadList(context,"Key");
                         }
 

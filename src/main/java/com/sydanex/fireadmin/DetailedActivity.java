@@ -39,6 +39,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -78,6 +79,9 @@ public class DetailedActivity extends AppCompatActivity {
 
     SwipeRefreshLayout swipeLayout;
     static FirebaseApp fire;
+    /** This screen's node and spinner keys, which the statics take back on return to it. */
+    DatabaseReference ScreenRef;
+    ArrayList<String> ScreenKeys;
 
 
 
@@ -107,11 +111,11 @@ public class DetailedActivity extends AppCompatActivity {
 
 
         Log.e("Ref",RefKey+" - "+FirebaseDatabase.getInstance(fire).getReference().toString());
-        // Only %20 and %2B are decoded. Any other escape stays as literal text in the path, so
-        // /users/a%20b becomes /users/a b.
-        RefKey=RefKey.replace("%20"," ").replace("%2B","+");
+        // Every escape is decoded, so /users/a%20b becomes /users/a b.
+        RefKey=Uri.decode(RefKey);
 
         DataRef=FirebaseDatabase.getInstance(fire).getReference(RefKey);
+        ScreenRef=DataRef;
 
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -272,6 +276,22 @@ public class DetailedActivity extends AppCompatActivity {
     }
 
     /**
+     * A screen opened over this one pointed the statics at its own node, views and keys.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        DataRef=ScreenRef;
+        pgBarDetailed=findViewById(R.id.pgBarDetailed);
+        RecyclerDetailed=findViewById(R.id.RecyclerDetailed);
+        spino=findViewById(R.id.spinner);
+        if(ScreenKeys!=null){
+            KeyListData=ScreenKeys;
+            Key=ScreenKeys.get(spino.getSelectedItemPosition());
+        }
+    }
+
+    /**
      * Reads Admin/version and, on any mismatch with Common.AppVersion, shows a dialog that cannot
      * be dismissed by tapping outside. Cancel closes this screen.
      */
@@ -368,6 +388,7 @@ public class DetailedActivity extends AppCompatActivity {
 
                 // The spinner adapter wraps this list, and onItemSelected indexes it by position.
                 KeyListData = listInner;
+                ScreenKeys = listInner;
 
                 // create an adapter to describe how the items are displayed
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(DetailedActivity.this, android.R.layout.simple_spinner_item, KeyListData);
@@ -399,7 +420,8 @@ public class DetailedActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                pgBarDetailed.setVisibility(View.GONE);
+                Toast.makeText(DetailedActivity.this,error.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -457,7 +479,8 @@ public class DetailedActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                pgBarDetailed.setVisibility(View.GONE);
+                Toast.makeText(context,error.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -534,11 +557,24 @@ public class DetailedActivity extends AppCompatActivity {
 
                 if (!edtNewNode.getText().toString().equals("") && !edtval.getText().toString().equals("")) {
 
-                    // Re-resolves the reference by URL against this app's database before writing.
-                    FirebaseDatabase.getInstance(fire).getReferenceFromUrl(snapshot.getRef().toString()).child(edtNewNode.getText().toString()).setValue(edtval.getText().toString());
-                    // The reload and the toast do not wait for the write to finish.
-                    ReloadList(DetailedActivity.this,Key);
-                    Toast.makeText(DetailedActivity.this, "Added Successfully", Toast.LENGTH_SHORT).show();
+                    try {
+                        // Re-resolves the reference by URL against this app's database before writing.
+                        FirebaseDatabase.getInstance(fire).getReferenceFromUrl(snapshot.getRef().toString()).child(edtNewNode.getText().toString()).setValue(edtval.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Void> task) {
+                                // The reload and the toast wait for the write, which the database may refuse.
+                                if (task.isSuccessful()) {
+                                    ReloadList(DetailedActivity.this,Key);
+                                    Toast.makeText(DetailedActivity.this, "Added Successfully", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(DetailedActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    } catch (DatabaseException e) {
+                        // A key with . # $ [ or ] is refused before anything is written.
+                        Toast.makeText(DetailedActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
 
                 } else {
                     Toast.makeText(DetailedActivity.this, "Fill Key/Value", Toast.LENGTH_SHORT).show();
@@ -573,6 +609,8 @@ public class DetailedActivity extends AppCompatActivity {
                 bit = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this,e.getMessage(),Toast.LENGTH_SHORT).show();
+                return;
             }
 
             ByteArrayOutputStream s1=new ByteArrayOutputStream();
@@ -612,6 +650,10 @@ public class DetailedActivity extends AppCompatActivity {
 
                             progressDialog.dismiss();
 
+                            if(!task.isSuccessful()){
+                                Toast.makeText(DetailedActivity.this,task.getException().getMessage(),Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String Link=task.getResult().toString();
                             Log.e("Link",Link);
                             Toast.makeText(DetailedActivity.this,"Uploaded",Toast.LENGTH_SHORT).show();

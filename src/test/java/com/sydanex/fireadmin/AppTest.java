@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +139,11 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** The database's refusal of a key with a dot shows as a toast. */
+    static void assertRefused() {
+        org.junit.Assert.assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Invalid Firebase Database path"));
     }
 
     /** Types into the latest dialog's text fields, in order, and presses its positive button. */

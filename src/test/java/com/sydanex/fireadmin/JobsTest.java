@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.sydanex.fireadmin.Activity.LoadImage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,13 +71,24 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void openArrowOpensTheChildNode() throws Exception {
+    public void openArrowOpensTheChildNodeAndBackLeadsToTheParent() throws Exception {
         sample();
-        DetailedActivity detailed = signIn();
+        ActivityController<DetailedActivity> home = Robolectric.buildActivity(DetailedActivity.class,
+                shadowOf(login("bucket")).getNextStartedActivity()).setup();
+        idle();
+        DetailedActivity detailed = home.get();
         row(1, R.id.ItemAdminGo).performClick();
+        home.pause().stop();
         DetailedActivity users = open(shadowOf(detailed).getNextStartedActivity());
         assertEquals("users", users.txtDetailedHeading.getText().toString());
         assertEquals(Arrays.asList("1", "2"), rows(users));
+
+        users.finish();
+        home.restart().start().resume();
+        menu(detailed.btnDetailedMenu, "Add Node");
+        answer("city", "Pune");
+        assertEquals("Pune", value("city"));
+        assertEquals(Arrays.asList("city", "title", "users"), rows(detailed));
     }
 
     @Test
@@ -142,16 +155,21 @@ public class JobsTest extends AppTest {
         answer("city", "Pune");
         assertEquals("Pune", value("city"));
         assertEquals(Collections.singletonList("city"), rows(detailed));
+        menu(detailed.btnDetailedMenu, "Add Node");
+        answer("v1.2", "x");
+        assertRefused();
     }
 
     @Test
     public void updateWritesTheTextAsAString() throws Exception {
-        root.child("count").setValue(7);
-        signIn();
+        root.child("caf\u00e9/count").setValue(7);
+        DetailedActivity detailed = signIn();
+        row(0, R.id.ItemAdminGo).performClick();
+        open(shadowOf(detailed).getNextStartedActivity());
         ((EditText) row(0, R.id.itemEdtValue)).setText("8");
         row(0, R.id.itemUpdateValue).performClick();
         idle();
-        assertEquals("8", value("count"));
+        assertEquals("8", value("caf\u00e9/count"));
     }
 
     @Test
@@ -167,25 +185,40 @@ public class JobsTest extends AppTest {
     @Test
     public void copyALeafAndANodeUnderANewKey() throws Exception {
         sample();
+        root.child("main title").setValue("FireAdmin");
         signIn();
         menu(row(0, R.id.itemBtnMoreOptions), "Copy");
         answer("subtitle");
         assertEquals("FireAdmin", value("subtitle"));
-        menu(row(2, R.id.itemMultiBtnMoreOption), "Copy Node");
+        menu(row(3, R.id.itemMultiBtnMoreOption), "Copy Node");
         answer("people");
         assertEquals(value("users"), value("people"));
+        menu(row(0, R.id.itemBtnMoreOptions), "Copy");
+        answer("v1.2");
+        assertRefused();
     }
 
     @Test
     public void changeKeyMovesTheValue() throws Exception {
         sample();
+        root.child("firebaseio").setValue("host"); // a key that the database's host name holds too
         signIn();
         menu(row(0, R.id.itemBtnMoreOptions), "Change Key");
+        answer("server");
+        assertEquals("host", value("server"));
+        menu(row(1, R.id.itemBtnMoreOptions), "Change Key");
+        answer();
+        assertEquals("FireAdmin", value("title"));
+        menu(row(1, R.id.itemBtnMoreOptions), "Change Key");
+        answer("v1.2");
+        assertRefused();
+        assertEquals("FireAdmin", value("title"));
+        menu(row(1, R.id.itemBtnMoreOptions), "Change Key");
         answer("heading");
         assertEquals("FireAdmin", value("heading"));
         assertNull(value("title"));
         Object users = value("users");
-        menu(row(1, R.id.itemMultiBtnMoreOption), "Change Key");
+        menu(row(2, R.id.itemMultiBtnMoreOption), "Change Key");
         answer("people");
         assertEquals(users, value("people"));
         assertNull(value("users"));
@@ -194,10 +227,18 @@ public class JobsTest extends AppTest {
     @Test
     public void cloneNodeCopiesTheChildKeysOnly() throws Exception {
         sample();
+        root.child("all users/1").setValue(true);
         signIn();
-        menu(row(1, R.id.itemMultiBtnMoreOption), "Clone Node");
+        menu(row(2, R.id.itemMultiBtnMoreOption), "Clone Node");
         answer("template");
         assertEquals(Map.of("1", ".", "2", "."), value("template"));
+        menu(row(0, R.id.itemMultiBtnMoreOption), "Clone Node");
+        answer("list");
+        assertEquals(Map.of("1", "."), value("list"));
+        assertEquals(Map.of("1", true), value("all users"));
+        menu(row(0, R.id.itemMultiBtnMoreOption), "Clone Node");
+        answer("v1.2");
+        assertRefused();
     }
 
     @Test
@@ -216,15 +257,34 @@ public class JobsTest extends AppTest {
     public void uploadWritesTheDownloadUrlToTheNode() throws Exception {
         root.child("photo").setValue("none");
         DetailedActivity detailed = signIn();
-        row(0, R.id.itemBtnUpload).performClick();
-        Intent pick = shadowOf(detailed).getNextStartedActivityForResult().intent;
         Uri image = Uri.parse("content://media/picked/1");
         shadowOf(detailed.getContentResolver()).registerInputStream(image, new FileInputStream("src/main/res/drawable/ic_fire.png"));
-        shadowOf(detailed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        upload(detailed, image);
+        // The object is gone by the time its download URL is asked for.
+        File folder = new File(detailed.getCacheDir(), "firebase-storage/bucket/FireAdmin");
+        while (!folder.isDirectory() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (File gone : folder.listFiles()) {
+            gone.delete();
+        }
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
+        assertEquals("none", value("photo"));
+
+        shadowOf(detailed.getContentResolver()).registerInputStream(image, new FileInputStream("src/main/res/drawable/ic_fire.png"));
+        upload(detailed, image);
         idle();
         String link = (String) value("photo");
         assertTrue(link, new File(Uri.parse(link).getPath()).isFile());
         assertEquals(link, ((EditText) row(0, R.id.itemEdtValue)).getText().toString());
+    }
+
+    /** Presses the first row's upload button and hands back the picked image. */
+    static void upload(DetailedActivity detailed, Uri picked) {
+        row(0, R.id.itemBtnUpload).performClick();
+        Intent pick = shadowOf(detailed).getNextStartedActivityForResult().intent;
+        shadowOf(detailed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
