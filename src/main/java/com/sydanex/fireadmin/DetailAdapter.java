@@ -53,8 +53,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
     /**
      * The list is kept as given, not copied, so deletes here also change the caller's list.
      */
-    public DetailAdapter(ArrayList<DataSnapshot> TextList, Context context, FirebaseApp fire, Activity activity, String Key) {
-        this.SnapList = TextList;
+    public DetailAdapter(ArrayList<DataSnapshot> SnapList, Context context, FirebaseApp fire, Activity activity, String Key) {
+        this.SnapList = SnapList;
         this.context = context;
         this.fire = fire;
         this.activity = activity;
@@ -115,8 +115,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                         // The ref string is the full percent-encoded URL. Removing the root URL
                         // leaves a path such as "/a%20b/c", and decoding turns it into "/a b/c".
                         String Reference = snapshot.getRef().toString();
-                        String FinalnodeAdmin = FirebaseDatabase.getInstance(fire).getReference().toString();
-                        Reference = Reference.replace(FinalnodeAdmin, "");
+                        String RootUrl = FirebaseDatabase.getInstance(fire).getReference().toString();
+                        Reference = Reference.replace(RootUrl, "");
                         Reference = Uri.decode(Reference);
                         Log.e("DevLog2",Reference);
                         // The edited text is always stored as a String, whatever type the value

@@ -528,7 +528,7 @@ public class DetailedActivity extends AppCompatActivity {
      * Writes a string value under a new or existing child key of the given reference. Both fields
      * must be non-empty.
      */
-    void AddNode(final DatabaseReference snapshot){
+    void AddNode(final DatabaseReference NodeRef){
 
         final EditText edtNewNode=new EditText(this);
         final EditText edtval=new EditText(this);
@@ -559,7 +559,7 @@ public class DetailedActivity extends AppCompatActivity {
 
                     try {
                         // Re-resolves the reference by URL against this app's database before writing.
-                        FirebaseDatabase.getInstance(fire).getReferenceFromUrl(snapshot.getRef().toString()).child(edtNewNode.getText().toString()).setValue(edtval.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        FirebaseDatabase.getInstance(fire).getReferenceFromUrl(NodeRef.getRef().toString()).child(edtNewNode.getText().toString()).setValue(edtval.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 // The reload and the toast wait for the write, which the database may refuse.
@@ -602,7 +602,7 @@ public class DetailedActivity extends AppCompatActivity {
             int num = rand.nextInt();
             String Name=String.valueOf(num);
 
-            StorageReference s= FirebaseStorage.getInstance(fire).getReference().child("FireAdmin").child(Name+"FA.jpg");
+            StorageReference ImgRef= FirebaseStorage.getInstance(fire).getReference().child("FireAdmin").child(Name+"FA.jpg");
 
             Bitmap bit = null;
             try {
@@ -613,15 +613,15 @@ public class DetailedActivity extends AppCompatActivity {
                 return;
             }
 
-            ByteArrayOutputStream s1=new ByteArrayOutputStream();
+            ByteArrayOutputStream ImgStream=new ByteArrayOutputStream();
 
             // JPEG at quality 100, so the upload size is close to the largest JPEG output for this
             // bitmap.
-            bit.compress(Bitmap.CompressFormat.JPEG,100,s1);
+            bit.compress(Bitmap.CompressFormat.JPEG,100,ImgStream);
 
-            byte[] datain=s1.toByteArray();
+            byte[] datain=ImgStream.toByteArray();
 
-            final UploadTask mUploadTask = s.putBytes(datain);
+            final UploadTask mUploadTask = ImgRef.putBytes(datain);
 
             final ProgressDialog progressDialog = new ProgressDialog(this);
 
