@@ -118,7 +118,7 @@ public class DetailedActivity extends AppCompatActivity {
         ScreenRef=DataRef;
 
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setColorScheme(R.color.orange);
 
         // Runs against the default FirebaseDatabase instance, not the one built in FireInit.
@@ -325,7 +325,7 @@ public class DetailedActivity extends AppCompatActivity {
                                 // Tries the Play Store app first. Without one, the catch opens the
                                 // same listing in a browser.
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                             }
                         }
@@ -403,7 +403,7 @@ public class DetailedActivity extends AppCompatActivity {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                         try{
-                        Key = KeyListData.get(position).toString();
+                        Key = KeyListData.get(position);
                         ReloadList(DetailedActivity.this,Key);
                     }catch (Exception ex){
                         // Any failure while selecting or reloading lands here instead of crashing.
@@ -599,8 +599,7 @@ public class DetailedActivity extends AppCompatActivity {
             // The name is a random int that can be negative, e.g. -12345FA.jpg. Writing to an
             // existing name replaces that file.
             SecureRandom rand = new SecureRandom();
-            int num = rand.nextInt();
-            String Name=String.valueOf(num);
+            String Name=String.valueOf(rand.nextInt());
 
             StorageReference ImgRef= FirebaseStorage.getInstance(fire).getReference().child("FireAdmin").child(Name+"FA.jpg");
 
